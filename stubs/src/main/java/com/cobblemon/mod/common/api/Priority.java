@@ -1,0 +1,6 @@
+package com.cobblemon.mod.common.api;
+
+/** Stand-in for Cobblemon's Priority: the one subscription priority the mod uses. */
+public enum Priority {
+    NORMAL
+}
