@@ -133,10 +133,10 @@ public class QuestScreen extends class_437 {
             float base = Math.min(this.field_22789 * 0.92f / BG_TEX_W, this.field_22790 * 0.92f / BG_TEX_H) * zoom;
             int newW = Math.round(BG_TEX_W * base);
             int newH = Math.round(BG_TEX_H * base);
-            // This inverts the horizontal centering in layout(), so the cursor column stays put
+            // This inverts the placement in layout(), so the point under the cursor stays put
             // unless clamping moves it.
             panX = mx - fx * newW - (this.field_22789 - newW) / 2.0;
-            panY = my - fy * newH - (this.field_22790 - newH) / 2.0;
+            panY = my - fy * newH - (this.field_22790 - newH) * 0.22;
         }
         return true;
     }
