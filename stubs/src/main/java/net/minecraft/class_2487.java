@@ -11,6 +11,11 @@ public final class class_2487 {
         tags.put(key, value);
     }
 
+    @Override
+    public String toString() {
+        return tags.toString();
+    }
+
     public boolean method_10545(String key) {
         return tags.containsKey(key);
     }
