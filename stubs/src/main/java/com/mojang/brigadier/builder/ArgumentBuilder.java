@@ -45,10 +45,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return self();
     }
 
-    public String getName() {
-        return name;
-    }
-
     public List<ArgumentBuilder<S, ?>> getChildren() {
         return children;
     }
