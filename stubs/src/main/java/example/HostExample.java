@@ -96,6 +96,8 @@ public final class HostExample {
             server.method_3760().method_14571().remove(player);
             ServerPlayNetworking.disconnect(player);
             clients.remove(name);
+            drawnScreens.remove(name);
+            mice.remove(name);
         } else if (w[0].equals("battle")) {
             NPCEntity npc = new NPCEntity(new NPCClass(class_2960.method_60654(w[2])));
             CobblemonEvents.BATTLE_VICTORY.post(new BattleVictoryEvent(

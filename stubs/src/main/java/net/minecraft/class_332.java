@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -18,6 +20,7 @@ import javax.imageio.ImageIO;
  */
 public class class_332 {
     private static final int LINE_HEIGHT = 12;
+    private static final Map<class_2960, BufferedImage> TEXTURES = new ConcurrentHashMap<>();
 
     private final Graphics2D g;
 
@@ -30,18 +33,22 @@ public class class_332 {
     /** Draws the region (u, v, regionWidth, regionHeight) of a texture into the rectangle. */
     public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v,
                              int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
-        String path = "assets/" + texture.namespace() + "/" + texture.path();
-        BufferedImage image;
-        try (InputStream in = class_332.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) throw new IllegalStateException("missing texture " + path);
-            image = ImageIO.read(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        BufferedImage image = TEXTURES.computeIfAbsent(texture, class_332::readTexture);
         // The declared texture size may differ from the file's.
         float sx = image.getWidth() / (float) textureWidth, sy = image.getHeight() / (float) textureHeight;
         g.drawImage(image, x, y, x + width, y + height, Math.round(u * sx), Math.round(v * sy),
                 Math.round((u + regionWidth) * sx), Math.round((v + regionHeight) * sy), null);
+    }
+
+    /** Reads a texture from the class path's assets, once. */
+    private static BufferedImage readTexture(class_2960 texture) {
+        String path = "assets/" + texture.namespace() + "/" + texture.path();
+        try (InputStream in = class_332.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) throw new IllegalStateException("missing texture " + path);
+            return ImageIO.read(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Fills the rectangle between the two corners with an ARGB colour. */
