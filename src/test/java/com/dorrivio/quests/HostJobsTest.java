@@ -43,6 +43,7 @@ class HostJobsTest {
         Host.quest(run, "a.json", FIRST);
         for (String[] bad : Host.BAD_FILES) Host.quest(run, bad[0], bad[1]);
         Host.quest(run, "j_req.json", "{\"id\": \"j\", \"criteria\": [\"c\"], \"requires\": [\"ghost\"]}");
+        Host.quest(run, "i_req.json", "{\"id\": \"i\", \"criteria\": [\"c\"], \"requires\": [\"j\"]}");
         Host host = new Host(run).type("/quest");
         host.await("is for players");
         Host.quest(run, "k.json", "{\"id\": \"k\", \"criteria\": [\"c\"], \"requires\": [\"l\"]}");
@@ -51,6 +52,7 @@ class HostJobsTest {
         String log = Host.log(run);
         for (String[] bad : Host.BAD_FILES) assertTrue(log.contains("ERROR " + bad[0] + ": " + bad[2]), bad[0]);
         assertTrue(log.contains("ERROR quest 'j': unknown requirement 'ghost' (quest removed)"));
+        assertTrue(log.contains("ERROR quest 'i': unknown requirement 'j' (quest removed)"));
         assertTrue(log.contains("Loaded 1 quest(s)"));
         assertLines(out, "[console] ERROR dependency cycle detected — reload aborted, keeping previous quest set",
                 "[console] first: 0/2 []");

@@ -82,7 +82,7 @@ class QuestScreenJobsTest {
         Host.quest(run, "a.json", FIRST);
         int x = nodeX(0.5), y = nodeY(0.3);
         String out = Host.run(run, "join Alex client", "Alex /quest", "Alex mouse " + x + " " + y,
-                "Alex scroll " + x + " " + y + " 1", "Alex mouse 900 650", "Alex drag 15 0", "Alex key 69", "Alex mouse 1 1");
+                "Alex scroll " + x + " " + y + " 1", "Alex mouse 900 650", "Alex drag 15 0", "Alex drag 0 2000", "Alex key 69", "Alex mouse 1 1");
         assertLines(out, "[host] Alex's screen QuestScreen drawn to screens/Alex-5.png (game not paused)",
                 "[host] Alex's screen closed", "[host] Alex has no open screen");
         int tooltipEdge = 0x5000FF;
@@ -93,5 +93,7 @@ class QuestScreenJobsTest {
         assertEquals(icon, rgb(Host.screen(run, "Alex-3.png"), x, y));
         assertEquals(icon, rgb(Host.screen(run, "Alex-5.png"), x + 15, y));
         assertFalse(rgb(Host.screen(run, "Alex-5.png"), x - 8, y) == icon);
+        // Dragged down as far as it goes, the zoomed map still reaches the top edge.
+        assertEquals(0x2E3440, rgb(Host.screen(run, "Alex-6.png"), 5, 0));
     }
 }

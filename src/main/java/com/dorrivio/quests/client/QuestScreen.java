@@ -92,8 +92,8 @@ public class QuestScreen extends class_437 {
         artH = Math.round(BG_TEX_H * scale);
         // Pan is clamped here each frame, so drag and zoom may leave it out of range until the
         // next render.
-        panX = clampPan(panX, artW, this.field_22789);
-        panY = clampPan(panY, artH, this.field_22790);
+        panX = clampPan(panX, artW, this.field_22789, 0.5);
+        panY = clampPan(panY, artH, this.field_22790, 0.22);
         // Centered horizontally; vertically placed nearer the top of the free space.
         artX = (this.field_22789 - artW) / 2 + (int) Math.round(panX);
         // Example: 1000x700 at zoom 1 puts the art at x 46 and y round(56 * 0.22) = 12.
@@ -101,12 +101,13 @@ public class QuestScreen extends class_437 {
     }
 
     /** Keep the art filling the viewport instead of panning into empty space. */
-    private static double clampPan(double pan, int artSize, int viewSize) {
-        if (artSize <= viewSize) return 0; // smaller than the window: keep it centered
-        // Example: art 1500 wide in a 1000 view allows pan from -250 to 250, keeping both edges
-        // off-screen.
-        double limit = (artSize - viewSize) / 2.0;
-        return Math.max(-limit, Math.min(limit, pan));
+    private static double clampPan(double pan, int artSize, int viewSize, double place) {
+        if (artSize <= viewSize) return 0; // smaller than the window: keep it at its base place
+        // place is the share of the free space above or left of the art, as in layout(). Example:
+        // art 1500 wide in a 1000 view at 0.5 allows pan from -250 to 250, and 1500 high at 0.22
+        // from -390 to 110, keeping both edges off-screen.
+        double over = artSize - viewSize;
+        return Math.max(-(1 - place) * over, Math.min(place * over, pan));
     }
 
     @Override

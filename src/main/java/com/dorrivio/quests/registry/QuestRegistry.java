@@ -86,12 +86,18 @@ public class QuestRegistry {
         }
 
         // requires must reference loaded quests: a dangling requirement would never
-        // be met and the quest could never be started
-        for (QuestDef def : new ArrayList<>(loaded.values())) {
-            for (String req : def.requires) {
-                if (!loaded.containsKey(req)) {
-                    report.add("ERROR quest '" + def.id + "': unknown requirement '" + req + "' (quest removed)");
-                    loaded.remove(def.id);
+        // be met and the quest could never be started. Repeated until nothing is removed, so a
+        // quest that requires a removed one goes too, whatever the file order.
+        boolean removed = true;
+        while (removed) {
+            removed = false;
+            for (QuestDef def : new ArrayList<>(loaded.values())) {
+                for (String req : def.requires) {
+                    if (!loaded.containsKey(req)) {
+                        report.add("ERROR quest '" + def.id + "': unknown requirement '" + req + "' (quest removed)");
+                        loaded.remove(def.id);
+                        removed = true;
+                    }
                 }
             }
         }
