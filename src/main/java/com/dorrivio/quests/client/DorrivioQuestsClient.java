@@ -13,9 +13,9 @@ public class DorrivioQuestsClient implements ClientModInitializer {
             // The receiver runs off the client thread; execute() moves opening the screen onto it.
             context.client().execute(() -> {
                 // A mismatch is only logged, and the screen still opens.
-                if (payload.protocolVersion() != 1) {
+                if (payload.protocolVersion() != QuestSyncPayload.PROTOCOL) {
                     DorrivioQuests.LOGGER.warn("[cobbledonquests] protocol mismatch (server {}, client {}) — update the modpack",
-                        payload.protocolVersion(), 1);
+                        payload.protocolVersion(), QuestSyncPayload.PROTOCOL);
                 }
                 context.client().method_1507(new QuestScreen(payload.json()));
             });

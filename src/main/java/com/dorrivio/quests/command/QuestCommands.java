@@ -239,7 +239,7 @@ public final class QuestCommands {
         // Clients without the sync channel cannot receive the payload and fall through to the chat
         // checklist.
         if (ServerPlayNetworking.canSend(player, QuestSyncPayload.ID)) {
-            ServerPlayNetworking.send(player, new QuestSyncPayload(1,
+            ServerPlayNetworking.send(player, new QuestSyncPayload(QuestSyncPayload.PROTOCOL,
                     engine.buildSnapshotJson(player)));
             return;
         }
