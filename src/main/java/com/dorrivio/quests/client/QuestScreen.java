@@ -239,7 +239,7 @@ public class QuestScreen extends class_437 {
         class_2960 id = class_2960.method_12829(n.icon());
         // An unparsable id and a lookup yielding field_8162 both fall back to field_8529, so every
         // node shows an item.
-        class_1792 item = id == null ? class_1802.field_8529 : (class_1792) class_7923.field_41178.method_10223(id);
+        class_1792 item = id == null ? class_1802.field_8529 : class_7923.field_41178.method_10223(id);
         if (item == class_1802.field_8162) item = class_1802.field_8529;
         return new class_1799(item);
     }

@@ -1,11 +1,9 @@
 package com.dorrivio.quests.command;
 
 import com.dorrivio.quests.DorrivioQuests;
-import com.dorrivio.quests.engine.QuestEngine;
 import com.dorrivio.quests.model.QuestDef;
 import com.dorrivio.quests.net.QuestSyncPayload;
 import com.dorrivio.quests.progress.PlayerProgress;
-import com.dorrivio.quests.registry.QuestRegistry;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -234,19 +232,17 @@ public final class QuestCommands {
      * or a plain chat checklist for those that can't.
      */
     private static void openFor(class_3222 player) {
-        QuestEngine engine = DorrivioQuests.engine();
-        QuestRegistry registry = DorrivioQuests.registry();
         // Clients without the sync channel cannot receive the payload and fall through to the chat
         // checklist.
         if (ServerPlayNetworking.canSend(player, QuestSyncPayload.ID)) {
             ServerPlayNetworking.send(player, new QuestSyncPayload(QuestSyncPayload.PROTOCOL,
-                    engine.buildSnapshotJson(player)));
+                    DorrivioQuests.engine().buildSnapshotJson(player)));
             return;
         }
         PlayerProgress progress = DorrivioQuests.store().get(player.method_5667());
         player.method_7353(class_2561.method_43470("— DorriVio Quests —")
                 .method_27695(class_124.field_1065, class_124.field_1067), false);
-        for (QuestDef def : registry.all().values()) {
+        for (QuestDef def : DorrivioQuests.registry().all().values()) {
             boolean completed = progress.isCompleted(def.id);
             boolean depsMet = def.requires.stream().allMatch(progress::isCompleted);
             // Hidden quests show "???" only while neither completed nor unlocked;

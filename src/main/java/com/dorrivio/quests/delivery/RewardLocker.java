@@ -134,8 +134,7 @@ public class RewardLocker {
         // Always saved; once every entry is gone, this deletes the file.
         save(player.method_5667(), entries);
         if (delivered > 0) {
-            final int total = delivered;
-            player.method_7353(class_2561.method_43470("Claimed " + total + " reward item(s)!")
+            player.method_7353(class_2561.method_43470("Claimed " + delivered + " reward item(s)!")
                     .method_27692(class_124.field_1060), false);
         }
         if (!entries.isEmpty()) {
