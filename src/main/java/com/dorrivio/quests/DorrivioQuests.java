@@ -8,8 +8,6 @@ import com.dorrivio.quests.net.QuestSyncPayload;
 import com.dorrivio.quests.progress.ProgressStore;
 import com.dorrivio.quests.registry.QuestRegistry;
 
-import java.util.List;
-
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -51,10 +49,9 @@ public class DorrivioQuests implements ModInitializer {
             store = new ProgressStore(server.method_27050(class_5218.field_24188));
             engine = new QuestEngine(registry, store);
             locker = new RewardLocker(server.method_27050(class_5218.field_24188));
-            List<String> errors = registry.reload();
             // Reload problems are logged, not thrown, so a bad quest file does not stop the server
             // from starting.
-            for (String err : errors) LOGGER.info("[cobbledonquests] {}", err);
+            for (String line : registry.reload()) LOGGER.info("[cobbledonquests] {}", line);
         });
 
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> {

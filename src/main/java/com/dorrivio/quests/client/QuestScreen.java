@@ -131,9 +131,9 @@ public class QuestScreen extends class_437 {
             // Zoom toward the cursor: keep the map point under the cursor fixed.
             double fx = (mx - artX) / artW;
             double fy = (my - artY) / artH;
-            float base = Math.min(this.field_22789 * 0.92f / BG_TEX_W, this.field_22790 * 0.92f / BG_TEX_H) * zoom;
-            int newW = Math.round(BG_TEX_W * base);
-            int newH = Math.round(BG_TEX_H * base);
+            float scale = Math.min(this.field_22789 * 0.92f / BG_TEX_W, this.field_22790 * 0.92f / BG_TEX_H) * zoom;
+            int newW = Math.round(BG_TEX_W * scale);
+            int newH = Math.round(BG_TEX_H * scale);
             // This inverts the placement in layout(), so the point under the cursor stays put
             // unless clamping moves it.
             panX = mx - fx * newW - (this.field_22789 - newW) / 2.0;
